@@ -1,0 +1,8 @@
+package com.dallevo.androidtv.listener;
+
+/**
+ * Tells the listener whether the search element should be shown.
+ */
+public interface OnListScrollListener {
+    public void onSearchVisibility(boolean isVisible);
+}

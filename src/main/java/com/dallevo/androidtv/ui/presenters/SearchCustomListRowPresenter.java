@@ -1,0 +1,59 @@
+package com.dallevo.androidtv.ui.presenters;
+
+import android.annotation.SuppressLint;
+import android.graphics.Typeface;
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.ListRowPresenter;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.RowHeaderPresenter;
+import android.support.v17.leanback.widget.RowPresenter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallevo.androidtv.R;
+
+/**
+ * List row presenter for search results. Its headers come from custom_search_list_title.
+ */
+public class SearchCustomListRowPresenter extends ListRowPresenter {
+    private final String TAG = SearchCustomListRowPresenter.class.getSimpleName();
+
+    public SearchCustomListRowPresenter() {
+        // That layout must contain a TextView with id txt, because the header bind writes to it
+        // without a null check.
+        setHeaderPresenter(new MainRowHeaderPresenter(R.layout.custom_search_list_title));
+    }
+
+    @Override
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
+        super.onBindRowViewHolder(holder, item);
+    }
+
+    @Override
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
+        super.initializeRowViewHolder(holder);
+    }
+
+    public class MainRowHeaderPresenter extends RowHeaderPresenter {
+        @SuppressLint("RestrictedApi")
+        public MainRowHeaderPresenter(int layoutResourceId) {
+            super(layoutResourceId);
+        }
+
+        @Override
+        public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+            // The item is cast to Row, so every item in this row adapter must be a Row that
+            // carries a header item.
+            HeaderItem headerItem = ((Row) item).getHeaderItem();
+
+            View rootView = viewHolder.view;
+            TextView text = rootView.findViewById(R.id.txt);
+            text.setText(headerItem.getName());
+            // The header text uses the extra-bold asset font and, unlike the main list rows, keeps
+            // default letter spacing.
+            Typeface myTypeface = Typeface.createFromAsset(rootView.getContext().getAssets(), "fonts/AktivGrotesk_XBd.ttf");
+            text.setTypeface(myTypeface);
+        }
+    }
+}
