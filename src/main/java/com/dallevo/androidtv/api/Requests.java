@@ -108,7 +108,7 @@ public class Requests {
      * to onSuccess. Any Volley error only reaches onError.
      */
     private static <T> void get(final Activity activity, final String url, final HashMap<String, String> headers,
-                                final ResponseListener<T> responseListener, final Class<?> responseType) {
+                                final ResponseListener<T> responseListener, final Class<T> responseType) {
 
         JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -146,7 +146,7 @@ public class Requests {
      * Same as get, but Gson parses the raw body. This lets the top-level JSON be an array.
      */
     private static <T> void getStringRequest(final Activity activity, final String url, final HashMap<String, String> headers,
-                                             final ResponseListener<T> responseListener, final Class<?> responseType) {
+                                             final ResponseListener<T> responseListener, final Class<T> responseType) {
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -179,7 +179,7 @@ public class Requests {
      */
     private static <T> void post(final Activity activity, final String url, final JSONObject jsonRequest,
                                  final HashMap<String, String> headers,
-                                 final ResponseListener<T> responseListener, final Class<?> responseType) {
+                                 final ResponseListener<T> responseListener, final Class<T> responseType) {
 
         JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.POST, url, jsonRequest,
                 new Response.Listener<JSONObject>() {

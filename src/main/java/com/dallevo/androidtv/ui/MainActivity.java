@@ -14,11 +14,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.BackgroundManager;
-import android.support.v17.leanback.widget.HorizontalGridView;
-import android.support.v17.leanback.widget.SearchOrbView;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.SearchOrbView;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.core.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,11 +30,15 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
+import com.dallevo.androidtv.App;
 import com.dallevo.androidtv.R;
+import com.dallevo.androidtv.api.Requests;
+import com.dallevo.androidtv.api.ResponseListener;
 import com.dallevo.androidtv.listener.LiveVideoListener;
 import com.dallevo.androidtv.listener.OnBackgroundChangeListener;
 import com.dallevo.androidtv.listener.OnListScrollListener;
 import com.dallevo.androidtv.listener.OnLoadListener;
+import com.dallevo.androidtv.models.SettingsResponse;
 import com.dallevo.androidtv.ui.fragments.CustomHeadersFragment;
 import com.dallevo.androidtv.ui.fragments.ErrorFragment;
 import com.dallevo.androidtv.ui.fragments.FeaturedFragment;
@@ -157,6 +161,18 @@ public class MainActivity extends Activity
                 .replace(R.id.rows_container, liveFragment, "LiveFragment");
 
         fragmentTransaction.commit();
+
+        // The Live page plays the settings' live URL once they have been stored here.
+        Requests.getSettings(this, new ResponseListener<SettingsResponse>() {
+            @Override
+            public void onSuccess(SettingsResponse response) {
+                App.setSettings(response);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
     }
 
     private void prepareBackgroundManager() {
@@ -399,7 +415,7 @@ public class MainActivity extends Activity
 
         try {
             final Method method = getClassLoader().
-                    loadClass("android/support/v17/leanback/app/BaseRowFragment").
+                    loadClass("androidx.leanback.app.BaseRowFragment").
                     getDeclaredMethod("getVerticalGridView");
 
             method.setAccessible(true);

@@ -5,7 +5,7 @@ import android.media.session.PlaybackState;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -157,7 +157,7 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
         // seconds; toSeconds truncates.
         long endTime = System.currentTimeMillis();
         GaUtil.event("Video Detail", "Time Spent", videoPlayerItem.getId(), TimeUnit.MILLISECONDS.toSeconds(endTime-startedTime));
-        FaUtil.event("Video Detail", "Video ID", videoPlayerItem.getId(), "Video Title", videoPlayerItem.getTitle(), "Time Spent", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(endTime-startedTime)));
+        FaUtil.event("Video_Detail", "Video_ID", videoPlayerItem.getId(), "Video_Title", videoPlayerItem.getTitle(), "Time_Spent", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(endTime-startedTime)));
     }
 
 

@@ -2,8 +2,8 @@ package com.dallevo.androidtv.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Static wrapper over one private preferences file. init must run before any other method, because

@@ -1,8 +1,8 @@
 package com.dallevo.androidtv.ui.presenters;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.HorizontalGridView;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.Presenter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

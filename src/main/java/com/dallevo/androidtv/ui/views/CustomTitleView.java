@@ -1,8 +1,8 @@
 package com.dallevo.androidtv.ui.views;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.SearchOrbView;
-import android.support.v17.leanback.widget.TitleViewAdapter;
+import androidx.leanback.widget.SearchOrbView;
+import androidx.leanback.widget.TitleViewAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,0 +1,65 @@
+package com.dallevo.androidtv.ui.fragments;
+
+import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
+import android.widget.TextView;
+
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.widget.ListRow;
+
+import com.dallevo.androidtv.R;
+import com.dallevo.androidtv.TestSupport;
+import com.dallevo.androidtv.models.VideoPlayerItem;
+import com.dallevo.androidtv.ui.MainActivity;
+import com.dallevo.androidtv.ui.VideoPlayerActivity;
+import com.dallevo.androidtv.ui.cards.FeaturedCardView;
+import com.dallevo.newsapi.NewsApiServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class FeaturedFragmentTest {
+
+    private NewsApiServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theFeaturedRowPreviewsTheSelectedVideoAndAClickOpensThePlayer() throws Exception {
+        server = TestSupport.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.showPage(activity, 1);
+        FeaturedFragment page = (FeaturedFragment) activity.getFragments().get(1);
+        TestSupport.waitFor(() -> page.getAdapter().size() == 1);
+        assertEquals(3, ((ListRow) page.getAdapter().get(0)).getAdapter().size());
+
+        page.getVerticalGridView().requestFocus();
+        TestSupport.waitFor(() -> BackgroundManager.getInstance(activity).getDrawable() instanceof LayerDrawable);
+        FeaturedCardView card = TestSupport.views(page.getView(), FeaturedCardView.class).get(0);
+        assertEquals("City council approves new tram line", ((TextView) card.findViewById(R.id.txt_news_description)).getText().toString());
+        assertEquals("01:35", ((TextView) card.findViewById(R.id.txt_news_duration)).getText().toString());
+        assertTrue(card.getVideoView().isPlaying());
+
+        card.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        VideoPlayerItem video = (VideoPlayerItem) intent.getSerializableExtra(VideoPlayerActivity.PARAM_VIDEO);
+        assertEquals("v1", video.getId());
+        assertEquals("City council approves new tram line", video.getTitle());
+        assertEquals("http://localhost:8089/media/clip.mp4", video.getVideoUrl());
+        assertEquals(95000, video.getDuration());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2; the served 2.14.2 and 2.19.1 lack the
+// API the app uses). A renderer, not rebuilt: it decodes nothing. See SimpleExoPlayer.
+package com.google.android.exoplayer2.source.hls;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class DefaultHlsDataSourceFactory implements HlsDataSourceFactory {
+
+    private final DataSource.Factory dataSourceFactory;
+
+    public DefaultHlsDataSourceFactory(DataSource.Factory dataSourceFactory) {
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    @Override
+    public DataSource createDataSource() {
+        return dataSourceFactory.createDataSource();
+    }
+}
