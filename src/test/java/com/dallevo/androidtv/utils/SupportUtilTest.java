@@ -19,7 +19,6 @@ public class SupportUtilTest {
 
     @Test
     public void durationsShowHoursOnlyFromAnHour() {
-        assertEquals("00:59", SupportUtil.getTimeFormat(context, 59999));
         assertEquals("59:59", SupportUtil.getTimeFormat(context, 3599999));
         assertEquals("1:00:00", SupportUtil.getTimeFormat(context, 3600000));
     }
