@@ -11,7 +11,6 @@ import com.dallevo.newsapi.NewsApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,8 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         NewsApiServer server = TestSupport.start();
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TestSupport.waitFor(() -> App.getSettings() != null);
+            MainActivity activity = TestSupport.startApp();
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             System.out.println("Menu: " + texts(activity.findViewById(R.id.header_container)));
             System.out.println("Page title: " + ((TextView) activity.findViewById(R.id.txt_title)).getText());

@@ -9,6 +9,7 @@ import com.dallevo.androidtv.ui.MainActivity;
 import com.dallevo.androidtv.utils.SupportUtil;
 import com.dallevo.newsapi.NewsApiServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -38,6 +39,16 @@ public final class TestSupport {
 
     public static NewsApiServer start() throws Exception {
         return start(RuntimeEnvironment.getApplication().getString(R.string.api_key));
+    }
+
+    /**
+     * Starts MainActivity and waits until its pages are placed, which they are once the settings
+     * request has answered.
+     */
+    public static MainActivity startApp() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.rows_container) != null);
+        return activity;
     }
 
     /**

@@ -155,24 +155,34 @@ public class MainActivity extends Activity
         customFrameLayout = findViewById(R.id.main_container);
         setupCustomFrameLayout();
 
+        // The pages are placed once the settings request answers, so the Live page plays the
+        // settings' live URL, or the built-in one when the settings can't be had.
+        Requests.getSettings(this, new ResponseListener<SettingsResponse>() {
+            @Override
+            public void onSuccess(SettingsResponse response) {
+                App.setSettings(response);
+                showPages();
+            }
+
+            @Override
+            public void onError() {
+                showPages();
+            }
+        });
+    }
+
+    private void showPages() {
+        if (isFinishing())
+            return;
         final FragmentManager fragmentManager = getFragmentManager();
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.header_container, headersFragment, "CustomHeadersFragment")
                 .replace(R.id.rows_container, liveFragment, "LiveFragment");
 
-        fragmentTransaction.commit();
-
-        // The Live page plays the settings' live URL once they have been stored here.
-        Requests.getSettings(this, new ResponseListener<SettingsResponse>() {
-            @Override
-            public void onSuccess(SettingsResponse response) {
-                App.setSettings(response);
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
+        fragmentTransaction.commitAllowingStateLoss();
+        // The pages come after onResume, so the headers take the focus here that they take there.
+        fragmentManager.executePendingTransactions();
+        headersFragment.getView().requestFocus();
     }
 
     private void prepareBackgroundManager() {

@@ -22,7 +22,6 @@ import com.dallevo.newsapi.NewsApiServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,8 +51,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsTheMenuAndTheLivePage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startShowsTheMenuAndTheLivePage() throws Exception {
+        server = TestSupport.start();
+        MainActivity activity = TestSupport.startApp();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         VerticalGridView menu = activity.getVerticalGridView(activity.getFragmentManager().findFragmentByTag("CustomHeadersFragment"));
@@ -69,19 +69,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsFromTheServerAreStoredAtStart() throws Exception {
-        server = TestSupport.start();
-        App.setSettings(null);
-        Robolectric.buildActivity(MainActivity.class).setup();
-
-        TestSupport.waitFor(() -> App.getSettings() != null);
-        assertEquals("http://localhost:8089/media/live.m3u8", App.getSettings().getSettings().getLiveurl());
-    }
-
-    @Test
     public void selectingAHeaderSwapsThePageAndHighlightsTheHeader() throws Exception {
         server = TestSupport.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.startApp();
 
         TestSupport.showPage(activity, 2);
         assertTrue(page(activity) instanceof VideoNewsFragment);
@@ -101,7 +91,7 @@ public class MainActivityTest {
     @Test
     public void aFailedLoadShowsTheErrorPageAndTryAgainBringsThePageBack() throws Exception {
         server = TestSupport.start("another key");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.startApp();
         TestSupport.showPage(activity, 1);
         TestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag("ErrorFragment") != null);
         assertEquals(View.GONE, activity.findViewById(R.id.main_container).getVisibility());

@@ -18,7 +18,6 @@ import com.dallevo.newsapi.NewsApiServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,7 +39,7 @@ public class FeaturedFragmentTest {
     @Test
     public void theFeaturedRowPreviewsTheSelectedVideoAndAClickOpensThePlayer() throws Exception {
         server = TestSupport.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.startApp();
         TestSupport.showPage(activity, 1);
         FeaturedFragment page = (FeaturedFragment) activity.getFragments().get(1);
         TestSupport.waitFor(() -> page.getAdapter().size() == 1);

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,6 +28,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +40,8 @@ public class LiveFragmentTest {
     private MainActivity activity;
 
     @Before
-    public void start() throws Exception {
-        server = TestSupport.start();
+    public void clearSettings() {
         App.setSettings(null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> App.getSettings() != null);
     }
 
     @After
@@ -52,18 +49,29 @@ public class LiveFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void theLiveCardPlaysTheSettingsUrlOnceTheyHaveLoaded() {
-        assertEquals("https://api.livestream.example/v1?x-api-key=API_KEY_PLACEHOLDER", liveVideo().getVideoUri().toString());
+    private void start(NewsApiServer newsApi) throws Exception {
+        server = newsApi;
+        activity = TestSupport.startApp();
+        shadowOf(getMainLooper()).idle();
+    }
 
-        TestSupport.showPage(activity, 1);
-        TestSupport.showPage(activity, 0);
-        assertEquals(App.getSettings().getSettings().getLiveurl(), liveVideo().getVideoUri().toString());
+    @Test
+    public void theLiveCardPlaysTheSettingsUrlAtStart() throws Exception {
+        start(TestSupport.start());
+        assertEquals("http://localhost:8089/media/live.m3u8", liveVideo().getVideoUri().toString());
         assertTrue(liveVideo().isPlaying());
     }
 
     @Test
+    public void withoutTheSettingsTheLiveCardPlaysTheBuiltInUrl() throws Exception {
+        start(TestSupport.start("another key"));
+        assertNull(App.getSettings());
+        assertEquals("https://api.livestream.example/v1?x-api-key=API_KEY_PLACEHOLDER", liveVideo().getVideoUri().toString());
+    }
+
+    @Test
     public void focusInThePageOpensTheFullScreenStreamWithTheGuideThatKeysHideAndShow() throws Exception {
+        start(TestSupport.start());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.getVerticalGridView(activity.getFragments().get(0)).requestFocus();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -15,7 +15,6 @@ import com.dallevo.newsapi.NewsApiServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -43,7 +42,7 @@ public class VideoNewsFragmentTest {
     @Test
     public void eachGroupIsARowAndAClickOpensThePlayer() throws Exception {
         server = TestSupport.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.startApp();
         TestSupport.showPage(activity, 2);
         VideoNewsFragment page = (VideoNewsFragment) activity.getFragments().get(2);
         TestSupport.waitFor(() -> page.getAdapter().size() == 3);
