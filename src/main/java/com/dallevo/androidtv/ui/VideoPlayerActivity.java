@@ -1,5 +1,6 @@
 package com.dallevo.androidtv.ui;
 
+import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.PlaybackState;
 import android.net.Uri;
@@ -73,6 +74,8 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
 
     @Override
     public void onBackPressed() {
+        // The caller gets the position the user leaves at, in ms, to go on from there.
+        setResult(RESULT_OK, new Intent().putExtra("position", (int) player.getCurrentPosition()));
         super.onBackPressed();
     }
 
@@ -204,9 +207,11 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
 
         Log.i(TAG, "onFragmentPlayPause: " + playPause);
         if(player!=null) {
-            // The player plays only when play is requested and it is not already playing. Every
-            // other combination, including a play request while playing, pauses it.
+            // The player plays from the overlay's position only when play is requested and it is
+            // not already playing. Every other combination, including a play request while
+            // playing, pauses it.
             if(playPause && !player.getPlayWhenReady()) {
+                player.seekTo(position);
                 player.setPlayWhenReady(true);
                 Log.i(TAG, "onFragmentPlayPause: PLAYING");
             } else {

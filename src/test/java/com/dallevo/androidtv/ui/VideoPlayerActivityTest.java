@@ -62,6 +62,7 @@ public class VideoPlayerActivityTest {
         TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
         SimpleExoPlayer player = ((SimpleExoPlayerView) activity.findViewById(R.id.exo_player_view)).getPlayer();
         assertTrue(player.getPlayWhenReady());
+        assertEquals(20000, player.getCurrentPosition());
 
         ViewGroup controls = overlay.getView().findViewById(R.id.control_bar);
         click(controls, 1);

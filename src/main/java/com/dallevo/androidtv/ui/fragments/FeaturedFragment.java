@@ -81,7 +81,7 @@ public class FeaturedFragment extends RowsFragment implements ErrorFragment.OnEr
                 card.setSeekTo(cardView.getSeekTo());
                 card.setVideoUrl(((FeaturedResponse.Featured) item).getUrl());
                 intent.putExtra("Video", card);
-                startActivity(intent);
+                startActivityForResult(intent, REQ_VIDEO);
             }
         });
 
