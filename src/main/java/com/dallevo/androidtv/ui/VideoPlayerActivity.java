@@ -83,6 +83,7 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
+        startedTime = System.currentTimeMillis();
         // The launching intent must carry a VideoPlayerItem under PARAM_VIDEO; the lines below
         // dereference it directly.
         videoPlayerItem = (VideoPlayerItem) getIntent().getSerializableExtra(PARAM_VIDEO);
@@ -156,8 +157,8 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
         player = null;
 
         // startedTime is reset on every STATE_READY, so this counts from the last time playback
-        // became ready. For example, ready at 10000 ms and destroyed at 25500 ms reports 15
-        // seconds; toSeconds truncates.
+        // became ready, or from onCreate if it never did. For example, ready at 10000 ms and
+        // destroyed at 25500 ms reports 15 seconds; toSeconds truncates.
         long endTime = System.currentTimeMillis();
         GaUtil.event("Video Detail", "Time Spent", videoPlayerItem.getId(), TimeUnit.MILLISECONDS.toSeconds(endTime-startedTime));
         FaUtil.event("Video_Detail", "Video_ID", videoPlayerItem.getId(), "Video_Title", videoPlayerItem.getTitle(), "Time_Spent", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(endTime-startedTime)));

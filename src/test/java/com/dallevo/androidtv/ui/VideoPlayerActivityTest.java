@@ -88,11 +88,15 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void aVideoThatCannotBeReadShowsTheErrorView() throws Exception {
-        VideoPlayerActivity activity = open("http://localhost:8089/media/missing.mp4").start().resume().visible().get();
-        View error = activity.findViewById(R.id.ly_error_view);
+    public void aVideoThatCannotBeReadShowsTheErrorViewAndCountsTheTimeTheScreenWasOpen() throws Exception {
+        ActivityController<VideoPlayerActivity> controller = open("http://localhost:8089/media/missing.mp4").start().resume().visible();
+        View error = controller.get().findViewById(R.id.ly_error_view);
         TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.progress_card).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.progress_card).getVisibility());
+
+        controller.pause().stop().destroy();
+        String hit = ShadowLog.getLogsForTag("Tracker").get(0).msg;
+        assertTrue(hit, Long.parseLong(hit.replaceAll(".*&ev=(\\d+).*", "$1")) <= 5);
     }
 
     /**
