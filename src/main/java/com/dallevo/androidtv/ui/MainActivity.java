@@ -526,12 +526,15 @@ public class MainActivity extends Activity
     @Override
     public void onError() {
         // The flag is set even when the error fragment is already showing. The tag check only
-        // prevents a second add.
+        // prevents a second add; the add runs at once, unless the activity is destroyed, so that
+        // a second error straight after finds it.
         isErrorPageOpen = true;
         if (getFragmentManager().findFragmentByTag("ErrorFragment") == null) {
             customFrameLayout.setVisibility(View.GONE);
             getFragmentManager().beginTransaction()
                     .add(R.id.error_container, errorFragment, "ErrorFragment").commitAllowingStateLoss();
+            if (!isDestroyed())
+                getFragmentManager().executePendingTransactions();
         }
     }
 
@@ -658,11 +661,22 @@ public class MainActivity extends Activity
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // This runs on the timer thread. detachEPGList posts its focus request to the UI
-                // thread for that reason.
-                detachEPGList();
+                // This runs on the timer thread, so the detach is posted to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        detachEPGList();
+                    }
+                });
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending auto-hide would otherwise outlive the activity.
+        cancelTimer();
     }
 
     private void cancelTimer() {

@@ -57,6 +57,10 @@ public class SearchActivity extends FragmentActivity implements OnLoadListener, 
             // commitAllowingStateLoss still shows the error page when the error arrives after
             // state was saved, but the change may be lost on restore.
             getFragmentManager().beginTransaction().add(R.id.error_container, errorFragment, "ErrorFragment").commitAllowingStateLoss();
+            // Running the add at once lets the tag check see it when a second error follows
+            // straight after; a destroyed activity has no transactions to run.
+            if (!isDestroyed())
+                getFragmentManager().executePendingTransactions();
         }
     }
 

@@ -209,13 +209,13 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
         Log.i(TAG, "onFragmentPlayPause: " + playPause);
         if(player!=null) {
             // The player plays from the overlay's position only when play is requested and it is
-            // not already playing. Every other combination, including a play request while
-            // playing, pauses it.
+            // not already playing, and pauses when pause is requested. A play request while
+            // playing changes nothing.
             if(playPause && !player.getPlayWhenReady()) {
                 player.seekTo(position);
                 player.setPlayWhenReady(true);
                 Log.i(TAG, "onFragmentPlayPause: PLAYING");
-            } else {
+            } else if (!playPause) {
                 player.setPlayWhenReady(false);
                 Log.i(TAG, "onFragmentPlayPause: PAUSED");
             }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.app.RowsFragment;
+import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.dallevo.androidtv.App;
@@ -29,9 +31,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +115,38 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
         TestSupport.waitFor(() -> ((FeaturedFragment) page(activity)).getAdapter().size() == 1);
         assertNull(spinner(activity));
+
+        activity.onError();
+        activity.onError();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("ErrorFragment"));
+    }
+
+    @Test
+    public void aRetryLeftWithinItsDelayDoesNotReloadThePageLater() throws Exception {
+        for (int position = 1; position <= 2; position++) {
+            stopServer();
+            server = TestSupport.start("another key");
+            MainActivity activity = TestSupport.startApp();
+            TestSupport.showPage(activity, position);
+            TestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag("ErrorFragment") != null);
+            server.stop();
+            server = TestSupport.start();
+            activity.findViewById(R.id.btn_try_again).performClick();
+            TestSupport.showPage(activity, 0);
+            TestSupport.showPage(activity, position);
+            ObjectAdapter rows = ((RowsFragment) activity.getFragments().get(position)).getAdapter();
+            TestSupport.waitFor(() -> rows.size() > 0);
+            AtomicBoolean changed = new AtomicBoolean();
+            rows.registerObserver(new ObjectAdapter.DataObserver() {
+                @Override
+                public void onChanged() {
+                    changed.set(true);
+                }
+            });
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+            assertFalse(changed.get());
+        }
     }
 
     private static Fragment page(MainActivity activity) {

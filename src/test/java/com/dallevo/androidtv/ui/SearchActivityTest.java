@@ -25,6 +25,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,10 @@ public class SearchActivityTest {
         shadowOf(getMainLooper()).idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("ErrorFragment"));
         assertEquals(View.VISIBLE, search.getView().getVisibility());
+
+        activity.onError();
+        activity.onError();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("ErrorFragment"));
     }
 }

@@ -54,6 +54,7 @@ public class FeaturedFragment extends RowsFragment implements ErrorFragment.OnEr
     private OnLoadListener listener;
     private OnBackgroundChangeListener backgroundChangeListener;
     private FeaturedCardView cardView;
+    private final Handler retryHandler = new Handler();
 
     /**
      * Listeners are set in the constructor, before any view exists. setBackgroundChangeListener
@@ -186,8 +187,10 @@ public class FeaturedFragment extends RowsFragment implements ErrorFragment.OnEr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Asks VolleyClient to cancel requests for this activity once the view is destroyed.
+        // Asks VolleyClient to cancel requests for this activity once the view is destroyed, and
+        // drops a pending retry; the page loads again when it is created.
         VolleyClient.getInstance(getActivity()).cancelRequest(getActivity());
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -208,7 +211,7 @@ public class FeaturedFragment extends RowsFragment implements ErrorFragment.OnEr
         listener.onLoading();
 
         // The retry request goes out 2500 ms after the loading state is shown.
-        new Handler().postDelayed(new Runnable() {
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getFeaturedNews();

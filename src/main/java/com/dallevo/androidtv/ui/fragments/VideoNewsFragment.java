@@ -54,6 +54,7 @@ public class VideoNewsFragment extends RowsFragment implements ErrorFragment.OnE
     private static final int HEADERS_FRAGMENT_SCALE_SIZE = 320;
 
     private final ArrayObjectAdapter mRowsAdapter;
+    private final Handler retryHandler = new Handler();
 
 
     /**
@@ -177,16 +178,17 @@ public class VideoNewsFragment extends RowsFragment implements ErrorFragment.OnE
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pending requests for this activity are cancelled so that a late response does not reach
-        // a destroyed view.
+        // Pending requests for this activity and a pending retry are cancelled so that a late
+        // response does not reach a destroyed view. The page loads again when it is created.
         VolleyClient.getInstance(getActivity()).cancelRequest(getActivity());
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onClicked() {
         listener.onLoading();
         // The loading state shows at once, but the new request starts only after 2500 ms.
-        new Handler().postDelayed(new Runnable() {
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getVideos();

@@ -24,7 +24,6 @@ public class LiveCardPresenter extends Presenter {
      * Only the most recently created card is kept, and getCardView returns that one.
      */
     private LiveStreamCardView cardView;
-    private int count;
     private OnFocusChangeListener listener;
 
     public LiveCardPresenter(Context context, OnFocusChangeListener listener) {
@@ -42,16 +41,8 @@ public class LiveCardPresenter extends Presenter {
         cardView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                // Focus events pass through a counter. A gain while the count is below 2 reports
-                // true. At count 2 the event reports nothing. Any other event reports false and
-                // resets the count, which then ends at 1.
-                if (b && count < 2) {
-                    listener.OnFocusChanged(true);
-                } else if (count != 2) {
-                    listener.OnFocusChanged(false);
-                    count = 0;
-                }
-                ++count;
+                // Every gain and every loss of focus is reported as it happens.
+                listener.OnFocusChanged(b);
             }
         });
         return new Presenter.ViewHolder(cardView);
