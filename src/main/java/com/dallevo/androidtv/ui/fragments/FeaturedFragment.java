@@ -81,7 +81,7 @@ public class FeaturedFragment extends RowsFragment implements ErrorFragment.OnEr
                 // The player starts where the card's preview stopped.
                 card.setSeekTo(cardView.getSeekTo());
                 card.setVideoUrl(((FeaturedResponse.Featured) item).getUrl());
-                intent.putExtra("Video", card);
+                intent.putExtra(VideoPlayerActivity.PARAM_VIDEO, card);
                 startActivityForResult(intent, REQ_VIDEO);
             }
         });

@@ -76,9 +76,7 @@ public class VideoNewsFragment extends RowsFragment implements ErrorFragment.OnE
                 videoPlayerItem.setId(((VideoResponse.Items) item).getVideoId());
                 videoPlayerItem.setVideoUrl(((VideoResponse.Items) item).getUrl());
 
-                // VideoOverlayFragment reads this extra under the same "Video" key, so both places
-                // must change together.
-                intent.putExtra("Video", videoPlayerItem);
+                intent.putExtra(VideoPlayerActivity.PARAM_VIDEO, videoPlayerItem);
 
                 startActivity(intent);
             }

@@ -72,7 +72,7 @@ public class VideoOverlayFragment extends PlaybackFragment {
 
         // Without the extra the activity finishes and no setup runs, so the handler, rows and
         // actions stay null.
-        videoPlayerItem = (VideoPlayerItem) getActivity().getIntent().getSerializableExtra("Video");
+        videoPlayerItem = (VideoPlayerItem) getActivity().getIntent().getSerializableExtra(VideoPlayerActivity.PARAM_VIDEO);
         if (videoPlayerItem == null) {
             getActivity().finish();
         } else {
