@@ -151,7 +151,7 @@ public class Requests {
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                T obj = new Gson().fromJson(s.toString(), responseType);
+                T obj = new Gson().fromJson(s, responseType);
                 responseListener.onSuccess(obj);
             }
         }, new Response.ErrorListener() {

@@ -28,7 +28,7 @@ public class SearchActivity extends FragmentActivity implements OnLoadListener, 
         errorFragment = new ErrorFragment();
         errorFragment.setErrorPageListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_card);
+        progressBar = findViewById(R.id.progress_card);
         getFragment().setListener(this);
     }
 

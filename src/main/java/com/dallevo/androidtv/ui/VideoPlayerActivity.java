@@ -87,11 +87,11 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
         // The launching intent must carry a VideoPlayerItem under PARAM_VIDEO; the lines below
         // dereference it directly.
         videoPlayerItem = (VideoPlayerItem) getIntent().getSerializableExtra(PARAM_VIDEO);
-        progressBar = (ProgressBar) findViewById(R.id.progress_card);
+        progressBar = findViewById(R.id.progress_card);
         errorView = findViewById(R.id.ly_error_view);
 
         progressBar.setVisibility(View.VISIBLE);
-        mVideoView = (SimpleExoPlayerView) findViewById(R.id.exo_player_view);
+        mVideoView = findViewById(R.id.exo_player_view);
 
         // Keeping the player view unfocusable leaves key focus to the other views, such as the
         // overlay controls.
@@ -226,7 +226,7 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
     public void onForwardOrRewind(VideoPlayerItem video, long timeToSeek) {
         // Negative seek targets are ignored.
         if(timeToSeek>=0 && player!=null) {
-            player.seekTo((int) timeToSeek);
+            player.seekTo(timeToSeek);
         }
     }
 

@@ -73,11 +73,11 @@ public class EPGCardView extends FrameLayout implements View.OnFocusChangeListen
         // lookups below search them.
         View view = inflater.inflate(R.layout.card_epg, this);
 
-        imageView = (ImageView) view.findViewById(R.id.img_thumbnail);
-        titleText = (CustomTextView) view.findViewById(R.id.txt_program_title);
-        durationText = (CustomTextView) view.findViewById(R.id.txt_program_duration);
-        descriptionText = (CustomTextView) view.findViewById(R.id.txt_program_description);
-        layoutCard = (RelativeLayout) view.findViewById(R.id.ly);
+        imageView = view.findViewById(R.id.img_thumbnail);
+        titleText = view.findViewById(R.id.txt_program_title);
+        durationText = view.findViewById(R.id.txt_program_duration);
+        descriptionText = view.findViewById(R.id.txt_program_description);
+        layoutCard = view.findViewById(R.id.ly);
         card = view.findViewById(R.id.layout_epg_card);
         nowPlayingText = view.findViewById(R.id.txt_now_playing);
 

@@ -63,10 +63,10 @@ public class FeaturedCardView extends BaseCardView {
         // lookups below search them.
         View view = inflater.inflate(R.layout.card_featured, this);
 
-        newDescriptionText = (CustomTextView) view.findViewById(R.id.txt_news_description);
+        newDescriptionText = view.findViewById(R.id.txt_news_description);
         FrameLayout info = (FrameLayout) view.findViewById(R.id.info);
-        previewCardView = (PreviewCardView) view.findViewById(R.id.layout_preview_card);
-        durationText = (CustomTextView) view.findViewById(R.id.txt_news_duration);
+        previewCardView = view.findViewById(R.id.layout_preview_card);
+        durationText = view.findViewById(R.id.txt_news_duration);
 
         cardBgLayout = view.findViewById(R.id.ly_card_bg);
         cardDurationBgLayout = view.findViewById(R.id.ly_card_duration_bg);

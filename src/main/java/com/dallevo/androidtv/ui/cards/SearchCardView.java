@@ -47,9 +47,9 @@ public class SearchCardView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.card_search, this);
 
-        newsDescriptionText = (CustomTextView) view.findViewById(R.id.txt_news_description);
+        newsDescriptionText = view.findViewById(R.id.txt_news_description);
         cardBgLayout = view.findViewById(R.id.ly_description_bg);
-        durationText = (CustomTextView) view.findViewById(R.id.txt_news_duration);
+        durationText = view.findViewById(R.id.txt_news_duration);
         cardDurationBgLayout = view.findViewById(R.id.ly_card_duration_bg);
 
         // Inflated without a parent, so the row stays detached until focus adds it. Its root's

@@ -55,10 +55,10 @@ public class VideoNewsCardView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.card_video_news, this);
 
-        newsDescriptionText = (CustomTextView) view.findViewById(R.id.txt_news_description);
+        newsDescriptionText = view.findViewById(R.id.txt_news_description);
         cardBgLayout = view.findViewById(R.id.ly_description_bg);
         cardDurationBgLayout = view.findViewById(R.id.ly_card_duration_bg);
-        durationText = (CustomTextView) view.findViewById(R.id.txt_news_duration);
+        durationText = view.findViewById(R.id.txt_news_duration);
         // Inflated with a null root, so the row stays detached and loses its XML root layout_
         // attributes. It gets default parameters when it is added.
         timeLayout = inflater.inflate(R.layout.card_time_layout,null);

@@ -113,10 +113,10 @@ public class CustomHeadersFragment extends HeadersFragment {
         Class<HeadersFragment> klass = HeadersFragment.class;
         Method method = null;
         try {
-            method = klass.getDeclaredMethod("setBackgroundColor", new Class[]{int.class});
+            method = klass.getDeclaredMethod("setBackgroundColor", int.class);
             method.setAccessible(true);
             int color = getResources().getColor(resId);
-            method.invoke(this, new Object[]{color});
+            method.invoke(this, color);
 
         } catch (NoSuchMethodException e1) {
             e1.printStackTrace();

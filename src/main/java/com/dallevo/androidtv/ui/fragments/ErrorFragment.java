@@ -52,10 +52,10 @@ public class ErrorFragment extends Fragment {
         // are not applied.
         view = inflater.inflate(R.layout.fragment_error, null);
 
-        errorText = (TextView) view.findViewById(R.id.txt_error_desc);
-        errorImage = (ImageView) view.findViewById(R.id.img_error);
-        Button buttonTryAgain = (Button) view.findViewById(R.id.btn_try_again);
-        Button buttonSettings = (Button) view.findViewById(R.id.btn_settings);
+        errorText = view.findViewById(R.id.txt_error_desc);
+        errorImage = view.findViewById(R.id.img_error);
+        Button buttonTryAgain = view.findViewById(R.id.btn_try_again);
+        Button buttonSettings = view.findViewById(R.id.btn_settings);
 
         buttonTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ public class EPGCardPresenter extends RowPresenter {
 
         // The now-playing badge depends only on what SupportUtil.compareDate returns for the start
         // date.
-        if (SupportUtil.compareDate(((EPGResponse) item).getStartdate())) {
+        if (SupportUtil.compareDate(epg.getStartdate())) {
             cardView.setNowPlayingVisibility(View.VISIBLE);
 
             long diffSeconds = SupportUtil.calculateBetweenTime(mContext, epg.getEnddate());

@@ -65,7 +65,7 @@ public class FeaturedCardPresenter extends Presenter {
         cardView.setTag(news.getVideoId());
         cardView.setDuration(news.getDuration());
         cardView.setThumbnailUrl(news.getThumbnails().getMedium().getUrl());
-        cardView.setVideoUrl(((FeaturedResponse.Featured) item).getUrl());
+        cardView.setVideoUrl(news.getUrl());
     }
 
     @Override

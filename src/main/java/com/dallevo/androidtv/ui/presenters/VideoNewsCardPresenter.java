@@ -34,7 +34,7 @@ public class VideoNewsCardPresenter extends Presenter
     {
             // Sets 50 px spacing on the row's grid every time a holder is created, even when the
             // context check below then returns null.
-            HorizontalGridView width = (HorizontalGridView) parent.findViewById(R.id.row_content);
+            HorizontalGridView width = parent.findViewById(R.id.row_content);
             width.setItemSpacing(50);
 
             if (mContext == null)
@@ -79,7 +79,7 @@ public class VideoNewsCardPresenter extends Presenter
         final VideoResponse.Items card = (VideoResponse.Items) item;
 
         // POSTER
-        ImageView imageView = (ImageView)cardView.findViewById(R.id.img_thumbnail);
+        ImageView imageView = cardView.findViewById(R.id.img_thumbnail);
 
         // The image is decoded at the size reported for the high thumbnail. For example, 480x360
         // loads at 480x360.
@@ -102,15 +102,15 @@ public class VideoNewsCardPresenter extends Presenter
                 .into(imageView);
 
 
-        TextView title = (TextView)cardView.findViewById(R.id.txt_news_description);
+        TextView title = cardView.findViewById(R.id.txt_news_description);
         title.setText(card.getTitle());
 
-        TextView newsDuration = (TextView) cardView.findViewById(R.id.txt_news_duration);
+        TextView newsDuration = cardView.findViewById(R.id.txt_news_duration);
         newsDuration.setText(SupportUtil.getTimeFormat(mContext, card.getDuration()));
 
         // The time text sits inside the card's time layout, so it is looked up there rather than
         // on the card root.
-        TextView newsTime = (TextView) cardView.getTimeLayout().findViewById(R.id.txt_news_time);
+        TextView newsTime = cardView.getTimeLayout().findViewById(R.id.txt_news_time);
         newsTime.setText(SupportUtil.calculateNewsTime(mContext, card.getPublishDate()));
         Log.i("News", card.getTitle() + "  " + card.getPublishDate());
     }

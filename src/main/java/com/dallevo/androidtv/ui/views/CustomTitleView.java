@@ -77,9 +77,9 @@ public class CustomTitleView extends RelativeLayout implements TitleViewAdapter.
 
         // The layout is inflated into this view, so the lookups below resolve against it.
         View root = LayoutInflater.from(context).inflate(R.layout.custom_title_view, this);
-        mTitleView = (TextView) root.findViewById(R.id.txt_title);
-        mBadgeView = (ImageView) root.findViewById(R.id.img_logo);
-        mSearchOrbView = (SearchOrbView) root.findViewById(R.id.search_orb);
+        mTitleView = root.findViewById(R.id.txt_title);
+        mBadgeView = root.findViewById(R.id.img_logo);
+        mSearchOrbView = root.findViewById(R.id.search_orb);
 
 
         // The view starts with the badge shown and the title hidden; updateBadgeVisibility swaps
