@@ -122,8 +122,7 @@ public class MainActivity extends Activity
         orbView.setOnOrbClickedListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), SearchActivity.class));
             }
         });
 

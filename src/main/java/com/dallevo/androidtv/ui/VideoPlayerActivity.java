@@ -355,9 +355,8 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
     }
 
     private long getAvailableActions() {
-        long actions = PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PLAY_FROM_MEDIA_ID |
+        return PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PLAY_FROM_MEDIA_ID |
                 PlaybackState.ACTION_PLAY_FROM_SEARCH;
-        return actions;
     }
 
     private void updateMetadata(VideoPlayerItem video) {

@@ -5,7 +5,6 @@ import androidx.leanback.widget.BaseCardView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.dallevo.androidtv.R;
@@ -64,7 +63,6 @@ public class FeaturedCardView extends BaseCardView {
         View view = inflater.inflate(R.layout.card_featured, this);
 
         newDescriptionText = view.findViewById(R.id.txt_news_description);
-        FrameLayout info = (FrameLayout) view.findViewById(R.id.info);
         previewCardView = view.findViewById(R.id.layout_preview_card);
         durationText = view.findViewById(R.id.txt_news_duration);
 

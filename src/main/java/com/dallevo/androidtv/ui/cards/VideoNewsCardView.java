@@ -62,7 +62,6 @@ public class VideoNewsCardView extends LinearLayout {
         // Inflated with a null root, so the row stays detached and loses its XML root layout_
         // attributes. It gets default parameters when it is added.
         timeLayout = inflater.inflate(R.layout.card_time_layout,null);
-        CustomTextView time = (CustomTextView)timeLayout.findViewById(R.id.txt_news_time);
 
 
         // The "Time" tag guards against a second addView, which would throw because the row would

@@ -110,10 +110,8 @@ public class CustomHeadersFragment extends HeadersFragment {
      */
     private void customSetBackground(int resId) {
         // set background color through the hidden HeadersFragment method
-        Class<HeadersFragment> klass = HeadersFragment.class;
-        Method method = null;
         try {
-            method = klass.getDeclaredMethod("setBackgroundColor", int.class);
+            Method method = HeadersFragment.class.getDeclaredMethod("setBackgroundColor", int.class);
             method.setAccessible(true);
             int color = getResources().getColor(resId);
             method.invoke(this, color);

@@ -145,9 +145,7 @@ public class FeaturedFragment extends RowsFragment implements ErrorFragment.OnEr
 
         HeaderItem headerItem = new HeaderItem("");
 
-        ListRow listRow = new ListRow(headerItem, listNewsAdapter);
-
-        return listRow;
+        return new ListRow(headerItem, listNewsAdapter);
     }
 
     @Override

@@ -117,9 +117,7 @@ public class LiveFragment extends RowsFragment implements LiveCardPresenter.OnFo
 
         HeaderItem headerItem = new HeaderItem("");
 
-        ListRow listRow = new ListRow(headerItem, listVideoAdapter);
-
-        return listRow;
+        return new ListRow(headerItem, listVideoAdapter);
     }
 
     final Runnable mRunnable = new Runnable() {

@@ -197,9 +197,8 @@ public class VideoOverlayFragment extends PlaybackFragment {
      * happens if the action is absent.
      */
     private void notifyChanged(Action action) {
-        ArrayObjectAdapter adapter = mPrimaryActionsAdapter;
-        if (adapter.indexOf(action) >= 0) {
-            adapter.notifyArrayItemRangeChanged(adapter.indexOf(action), 1);
+        if (mPrimaryActionsAdapter.indexOf(action) >= 0) {
+            mPrimaryActionsAdapter.notifyArrayItemRangeChanged(mPrimaryActionsAdapter.indexOf(action), 1);
         }
     }
 
@@ -236,8 +235,7 @@ public class VideoOverlayFragment extends PlaybackFragment {
      * The duration is narrowed to int, so it must fit in an int count of milliseconds.
      */
     private int getDuration() {
-        long duration = videoPlayerItem.getDuration();
-        return (int) duration;
+        return (int) videoPlayerItem.getDuration();
     }
 
 

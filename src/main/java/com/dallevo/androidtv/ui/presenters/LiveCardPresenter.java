@@ -52,8 +52,7 @@ public class LiveCardPresenter extends Presenter {
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         LiveStreamCardView cardView = (LiveStreamCardView) viewHolder.view;
         // The bound item must be the stream URL as a String. Binding starts playback at once.
-        String url = (String) item;
-        cardView.startLiveStream(url);
+        cardView.startLiveStream((String) item);
     }
 
     @Override
