@@ -69,10 +69,10 @@ public class App extends Application {
     private void initGa() {
         // Initialises the trackers before the APP tracker is looked up from them.
         AnalyticsTrackers.initialize(getApplicationContext());
-        Tracker mTracker = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
-        mTracker.enableAutoActivityTracking(true);
-        mTracker.enableExceptionReporting(true);
-        mTracker.enableAdvertisingIdCollection(true);
+        Tracker tracker = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
+        tracker.enableAutoActivityTracking(true);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
     }
 
 

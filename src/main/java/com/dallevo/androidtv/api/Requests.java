@@ -150,8 +150,8 @@ public class Requests {
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                T obj = new Gson().fromJson(s, responseType);
+            public void onResponse(String response) {
+                T obj = new Gson().fromJson(response, responseType);
                 responseListener.onSuccess(obj);
             }
         }, new Response.ErrorListener() {

@@ -352,8 +352,8 @@ public class MainActivity extends Activity
             // With a 300 px header it is 261 px, so the closed header sits at -261 px and the rows
             // move left by the same amount.
             final float delta = headersContainer.getWidth() * NAVIGATION_DRAWER_SCALE_FACTOR;
-            final int currentMargin1 = ((ViewGroup.MarginLayoutParams) headersContainer.getLayoutParams()).leftMargin;
-            final int currentMargin2 = ((ViewGroup.MarginLayoutParams) rowsContainer.getLayoutParams()).leftMargin;
+            final int headersCurrentMargin = ((ViewGroup.MarginLayoutParams) headersContainer.getLayoutParams()).leftMargin;
+            final int rowsCurrentMargin = ((ViewGroup.MarginLayoutParams) rowsContainer.getLayoutParams()).leftMargin;
 
             if (doOpen) {
                 pageTitle.animate().alpha(0).start();
@@ -368,26 +368,26 @@ public class MainActivity extends Activity
                     ((LiveFragment) currentFragment).setExpand(true);
             }
 
-            final int startMargin1 = doOpen ? 0 : (int) (0 - delta);
+            final int headersStartMargin = doOpen ? 0 : (int) (0 - delta);
             // The rows' open position is 225 dp. At density 2 that is 450 px; closed, with delta
             // 261, it is 189 px.
-            final int startMargin2 = doOpen ? SupportUtil.convertDpToPixel(this, 225) : (int) ((SupportUtil.convertDpToPixel(this, 225) - delta));
+            final int rowsStartMargin = doOpen ? SupportUtil.convertDpToPixel(this, 225) : (int) ((SupportUtil.convertDpToPixel(this, 225) - delta));
 
             // TRANSLATION_X is set to an absolute value, not added to the current offset. It is
             // measured from each container's layout leftMargin, so repeated toggles land on the
             // same two positions.
-            final int amount1 = startMargin1 - currentMargin1;
-            final int amount2 = startMargin2 - currentMargin2;
+            final int headersAmount = headersStartMargin - headersCurrentMargin;
+            final int rowsAmount = rowsStartMargin - rowsCurrentMargin;
 
 
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rowsContainer, View.TRANSLATION_X, amount2);
-            ObjectAnimator objectAnimatorTitle = ObjectAnimator.ofFloat(headersContainer, View.TRANSLATION_X, amount1);
+            ObjectAnimator rowsAnimator = ObjectAnimator.ofFloat(rowsContainer, View.TRANSLATION_X, rowsAmount);
+            ObjectAnimator headersAnimator = ObjectAnimator.ofFloat(headersContainer, View.TRANSLATION_X, headersAmount);
 
             final AnimatorSet animatorSet = new AnimatorSet();
-            objectAnimator.setDuration(300);
-            objectAnimatorTitle.setDuration(300);
+            rowsAnimator.setDuration(300);
+            headersAnimator.setDuration(300);
 
-            animatorSet.play(objectAnimator).with(objectAnimatorTitle);
+            animatorSet.play(rowsAnimator).with(headersAnimator);
 
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -473,19 +473,19 @@ public class MainActivity extends Activity
     }
 
     private void animationVisibility(final View view, final boolean isVisible) {
-        ObjectAnimator objectAnimator, objectAnimator2;
+        ObjectAnimator hideAnimator, showAnimator;
         // The view slides up by exactly the title view height, which puts it just out of its row.
-        objectAnimator = ObjectAnimator.ofFloat(view,
+        hideAnimator = ObjectAnimator.ofFloat(view,
                 View.TRANSLATION_Y,
                 -view.getContext().getResources().getDimensionPixelSize(R.dimen.title_view_height));
-        objectAnimator2 = ObjectAnimator.ofFloat(view,
+        showAnimator = ObjectAnimator.ofFloat(view,
                 View.TRANSLATION_Y,
                 0);
-        objectAnimator.setDuration(300);
-        objectAnimator2.setDuration(200);
+        hideAnimator.setDuration(300);
+        showAnimator.setDuration(200);
         final AnimatorSet animatorSet = new AnimatorSet();
         if (!isVisible) {
-            animatorSet.play(objectAnimator);
+            animatorSet.play(hideAnimator);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(final Animator animation) {
@@ -497,7 +497,7 @@ public class MainActivity extends Activity
             // The orb is made visible before sliding back to 0, so it is seen moving in. On hide,
             // it becomes INVISIBLE only after the 300 ms slide up finishes.
             orbView.setVisibility(View.VISIBLE);
-            animatorSet.play(objectAnimator2);
+            animatorSet.play(showAnimator);
         }
         animatorSet.start();
     }

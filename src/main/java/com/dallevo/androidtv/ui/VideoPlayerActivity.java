@@ -114,9 +114,9 @@ public class VideoPlayerActivity extends FragmentActivity implements VideoOverla
         TrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-        TrackSelector mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        player = ExoPlayerFactory.newSimpleInstance(this, mTrackSelector);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         // The data source shares the bandwidth meter with the adaptive track selection, so
         // measured throughput drives the quality choice.
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, TAG), bandwidthMeter);

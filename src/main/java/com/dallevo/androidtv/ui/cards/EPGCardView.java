@@ -87,8 +87,8 @@ public class EPGCardView extends FrameLayout implements View.OnFocusChangeListen
     /**
      * Expects View.VISIBLE, INVISIBLE or GONE, not a boolean.
      */
-    public void setNowPlayingVisibility(int isVisible){
-        nowPlayingText.setVisibility(isVisible);
+    public void setNowPlayingVisibility(int visibility){
+        nowPlayingText.setVisibility(visibility);
     }
 
     public void setTitleText(String name) {

@@ -21,7 +21,7 @@ public class FeaturedCardView extends BaseCardView {
 
     private Context context;
 
-    private CustomTextView newDescriptionText;
+    private CustomTextView newsDescriptionText;
     private CustomTextView durationText;
 
     private PreviewCardView previewCardView;
@@ -62,7 +62,7 @@ public class FeaturedCardView extends BaseCardView {
         // lookups below search them.
         View view = inflater.inflate(R.layout.card_featured, this);
 
-        newDescriptionText = view.findViewById(R.id.txt_news_description);
+        newsDescriptionText = view.findViewById(R.id.txt_news_description);
         previewCardView = view.findViewById(R.id.layout_preview_card);
         durationText = view.findViewById(R.id.txt_news_duration);
 
@@ -74,8 +74,8 @@ public class FeaturedCardView extends BaseCardView {
         return previewCardView.getVideoView();
     }
 
-    public void resetVideoCard(boolean isOut) {
-        previewCardView.setFocus(isOut);
+    public void resetVideoCard(boolean focused) {
+        previewCardView.setFocus(focused);
     }
 
     public void setThumbnailUrl(String thumbnailImageUrl) {
@@ -113,12 +113,12 @@ public class FeaturedCardView extends BaseCardView {
         if (hasFocus) {
             cardDurationBgLayout.setBackgroundColor(getContext().getResources().getColor(R.color.card_duration_focus_bg));
             cardBgLayout.setBackgroundColor(getContext().getResources().getColor(R.color.card_focus_bg));
-            newDescriptionText.setTextColor(getContext().getResources().getColor(R.color.card_text_focus));
+            newsDescriptionText.setTextColor(getContext().getResources().getColor(R.color.card_text_focus));
             durationText.setTextColor(getContext().getResources().getColor(R.color.card_duration_text_focus));
         } else {
             cardDurationBgLayout.setBackgroundColor(getContext().getResources().getColor(R.color.card_duration_unfocus_bg));
             cardBgLayout.setBackgroundColor(getContext().getResources().getColor(R.color.card_unfocus_bg));
-            newDescriptionText.setTextColor(getContext().getResources().getColor(R.color.card_text_unfocus));
+            newsDescriptionText.setTextColor(getContext().getResources().getColor(R.color.card_text_unfocus));
             durationText.setTextColor(getContext().getResources().getColor(R.color.card_duration_text_unfocus));
         }
     }
@@ -133,8 +133,8 @@ public class FeaturedCardView extends BaseCardView {
 
     public void setTitleText(CharSequence title) {
         // The null check covers only the text view. A null title still throws at toString().
-        if (newDescriptionText != null) {
-            newDescriptionText.setText(title);
+        if (newsDescriptionText != null) {
+            newsDescriptionText.setText(title);
             previewCardView.setTitle(title.toString());
         }
     }

@@ -62,14 +62,14 @@ public class CustomHeadersFragment extends HeadersFragment {
                 // Each header row holds exactly one item, the fragment it stands for, so index 0
                 // of its adapter is that fragment.
                 ListRow listItem = (ListRow) getAdapter().get(position);
-                Object object = listItem.getAdapter().get(0);
+                Fragment fragment = (Fragment) listItem.getAdapter().get(0);
 
-                ((MainActivity) getActivity()).updateCurrentFragment((Fragment) object, position);
+                ((MainActivity) getActivity()).updateCurrentFragment(fragment, position);
 
                 // Skipping an already added fragment avoids committing the same replace again each
                 // time selection returns to its row.
-                if (!((Fragment) object).isAdded())
-                    getFragmentManager().beginTransaction().replace(R.id.rows_container, (Fragment) object).commit();
+                if (!fragment.isAdded())
+                    getFragmentManager().beginTransaction().replace(R.id.rows_container, fragment).commit();
             }
         });
 
@@ -116,8 +116,8 @@ public class CustomHeadersFragment extends HeadersFragment {
             int color = getResources().getColor(resId);
             method.invoke(this, color);
 
-        } catch (NoSuchMethodException e1) {
-            e1.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

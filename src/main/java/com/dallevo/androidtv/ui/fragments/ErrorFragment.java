@@ -94,7 +94,7 @@ public class ErrorFragment extends Fragment {
     }
 
     public interface OnFragmentListener {
-        void OnClicked();
+        void onClicked();
     }
 
     public interface OnErrorPageListener {

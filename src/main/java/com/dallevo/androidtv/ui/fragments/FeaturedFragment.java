@@ -74,14 +74,14 @@ public class FeaturedFragment extends RowsFragment implements ErrorFragment.OnEr
                 cardView.releaseMediaPlayer();
 
                 Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
-                VideoPlayerItem card = new VideoPlayerItem();
-                card.setTitle(((FeaturedResponse.Featured) item).getTitle());
-                card.setDuration(((FeaturedResponse.Featured) item).getDuration());
-                card.setId(((FeaturedResponse.Featured) item).getVideoId());
+                VideoPlayerItem videoPlayerItem = new VideoPlayerItem();
+                videoPlayerItem.setTitle(((FeaturedResponse.Featured) item).getTitle());
+                videoPlayerItem.setDuration(((FeaturedResponse.Featured) item).getDuration());
+                videoPlayerItem.setId(((FeaturedResponse.Featured) item).getVideoId());
                 // The player starts where the card's preview stopped.
-                card.setSeekTo(cardView.getSeekTo());
-                card.setVideoUrl(((FeaturedResponse.Featured) item).getUrl());
-                intent.putExtra(VideoPlayerActivity.PARAM_VIDEO, card);
+                videoPlayerItem.setSeekTo(cardView.getSeekTo());
+                videoPlayerItem.setVideoUrl(((FeaturedResponse.Featured) item).getUrl());
+                intent.putExtra(VideoPlayerActivity.PARAM_VIDEO, videoPlayerItem);
                 startActivityForResult(intent, REQ_VIDEO);
             }
         });

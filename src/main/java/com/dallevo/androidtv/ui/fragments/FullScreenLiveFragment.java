@@ -142,8 +142,8 @@ public class FullScreenLiveFragment extends RowsFragment {
                 EPGCardPresenter cardPresenter = new EPGCardPresenter(getActivity());
                 listRowAdapter = new ArrayObjectAdapter(cardPresenter);
 
-                for (EPGResponse e : epgList) {
-                    listRowAdapter.add(e);
+                for (EPGResponse epg : epgList) {
+                    listRowAdapter.add(epg);
                 }
 
                 // Removing the first card shifts every later index passed to onItemSelected down

@@ -128,7 +128,7 @@ public class LiveFragment extends RowsFragment implements LiveCardPresenter.OnFo
         }
     };
 
-    final android.os.Handler handler = new android.os.Handler();
+    final Handler handler = new Handler();
 
     @Override
     public void onDestroyView() {
@@ -162,7 +162,7 @@ public class LiveFragment extends RowsFragment implements LiveCardPresenter.OnFo
     }
 
     @Override
-    public void OnFocusChanged(boolean hasFocus) {
+    public void onFocusChanged(boolean hasFocus) {
         if (!hasFocus) {
             cancelTimer();
         }

@@ -47,8 +47,8 @@ public class VideoNewsFragment extends RowsFragment implements ErrorFragment.OnE
 
     private OnLoadListener listener;
 
-    public void setListener(OnLoadListener list) {
-        this.listener = list;
+    public void setListener(OnLoadListener listener) {
+        this.listener = listener;
     }
 
     private static final int HEADERS_FRAGMENT_SCALE_SIZE = 320;
@@ -111,8 +111,8 @@ public class VideoNewsFragment extends RowsFragment implements ErrorFragment.OnE
 
         VideoNewsCardPresenter cardPresenter = new VideoNewsCardPresenter(getActivity());
         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
-        for (VideoResponse.Items list : item.getItems()) {
-            listRowAdapter.add(list);
+        for (VideoResponse.Items video : item.getItems()) {
+            listRowAdapter.add(video);
 
         }
         HeaderItem header = new HeaderItem(item.getTitle());
@@ -150,13 +150,13 @@ public class VideoNewsFragment extends RowsFragment implements ErrorFragment.OnE
         mRowsAdapter.clear();
         Requests.getVideos(getActivity(), new ResponseListener<VideoResponse>() {
             @Override
-            public void onSuccess(VideoResponse obj) {
-                if (obj != null) {
+            public void onSuccess(VideoResponse videoResponse) {
+                if (videoResponse != null) {
                     // Loading is reported finished before the activity check, so the loading state
                     // ends even when the activity is finishing.
                     listener.onLoaded();
                     if (getActivity() == null || getActivity().isFinishing()) return;
-                    for (final VideoResponse.Videos item : obj.getVideos()) {
+                    for (final VideoResponse.Videos item : videoResponse.getVideos()) {
                         mRowsAdapter.add(createCardRow(item));
                     }
                     // After the rows are filled, the first row is brought into view.

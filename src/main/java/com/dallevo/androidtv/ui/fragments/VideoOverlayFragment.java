@@ -288,14 +288,14 @@ public class VideoOverlayFragment extends PlaybackFragment {
     }
 
     @Override
-    public void onAttach(Activity context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Attaching to an activity that does not implement the callback fails at once instead of
         // at the first click.
-        if (!(context instanceof OnPlayPauseClickedListener)) {
-            throw new RuntimeException(context.toString() + " must implement OnPlayPauseClickedListener");
+        if (!(activity instanceof OnPlayPauseClickedListener)) {
+            throw new RuntimeException(activity.toString() + " must implement OnPlayPauseClickedListener");
         }
-        mCallback = (OnPlayPauseClickedListener) context;
+        mCallback = (OnPlayPauseClickedListener) activity;
     }
 
     public void startProgressAutomation() {

@@ -40,9 +40,9 @@ public class LiveCardPresenter extends Presenter {
         cardView.setFocusableInTouchMode(true);
         cardView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Every gain and every loss of focus is reported as it happens.
-                listener.OnFocusChanged(b);
+                listener.onFocusChanged(hasFocus);
             }
         });
         return new Presenter.ViewHolder(cardView);
@@ -64,6 +64,6 @@ public class LiveCardPresenter extends Presenter {
     }
 
     public interface OnFocusChangeListener {
-        void OnFocusChanged(boolean hasFocus);
+        void onFocusChanged(boolean hasFocus);
     }
 }

@@ -72,13 +72,13 @@ public class ShadowListRowPresenter extends ListRowPresenter {
         int collapsedMenuWidth = (int) (SupportUtil.convertDpToPixel(view.getContext(), 200) * 0.13f);
 
         // Half of a 640x360 dp box, used as its centre offset.
-        int width = SupportUtil.convertDpToPixel(view.getContext(), 640) / 2;
-        int height = SupportUtil.convertDpToPixel(view.getContext(), 360) / 2;
+        int halfWidth = SupportUtil.convertDpToPixel(view.getContext(), 640) / 2;
+        int halfHeight = SupportUtil.convertDpToPixel(view.getContext(), 360) / 2;
 
         // totalX and totalY give the row's centre in the window, shifted left by the menu width
         // and by 200 dp.
-        int totalX = x - collapsedMenuWidth + width - SupportUtil.convertDpToPixel(view.getContext(), 200);
-        int totalY = y + height;
+        int totalX = x - collapsedMenuWidth + halfWidth - SupportUtil.convertDpToPixel(view.getContext(), 200);
+        int totalY = y + halfHeight;
 
         // This is the move from that centre to the screen centre, nudged 8 dp right and 10 dp up.
         // For example, with x = 300, menu width 26, half width 320 and 200 dp = 200 px, totalX =
@@ -120,8 +120,8 @@ public class ShadowListRowPresenter extends ListRowPresenter {
 
 
     private void scaleDownLayout(View view) {
-        ObjectAnimator translationY2 = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f);
-        ObjectAnimator translationX2 = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f);
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f);
         final AnimatorSet translationXY = new AnimatorSet();
 
         // Scale returns to 1 over 300 ms. The translations back to 0 use the default animator
@@ -131,7 +131,7 @@ public class ShadowListRowPresenter extends ListRowPresenter {
         scaleDownX.setDuration(300);
         scaleDownY.setDuration(300);
 
-        translationXY.play(translationY2).with(translationX2).with(scaleDownX).with(scaleDownY);
+        translationXY.play(translationY).with(translationX).with(scaleDownX).with(scaleDownY);
 
         translationXY.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -34,8 +34,8 @@ public class VideoNewsCardPresenter extends Presenter
     {
             // Sets 50 px spacing on the row's grid every time a holder is created, even when the
             // context check below then returns null.
-            HorizontalGridView width = parent.findViewById(R.id.row_content);
-            width.setItemSpacing(50);
+            HorizontalGridView gridView = parent.findViewById(R.id.row_content);
+            gridView.setItemSpacing(50);
 
             if (mContext == null)
             {
@@ -50,9 +50,9 @@ public class VideoNewsCardPresenter extends Presenter
             {
 
                 @Override
-                public void onFocusChange(View view, boolean b)
+                public void onFocusChange(View view, boolean hasFocus)
                 {
-                    if (b)
+                    if (hasFocus)
                     {
                         cardView.updateCardBackground(true);
                     }
