@@ -3,6 +3,7 @@ package com.dallevo.androidtv.ui.fragments;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class ErrorFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Opens the system settings screen so the user can change the connection.
-                Intent settings = new Intent("android.settings.SETTINGS");
+                Intent settings = new Intent(Settings.ACTION_SETTINGS);
                 startActivityForResult(settings, 0);
             }
         });

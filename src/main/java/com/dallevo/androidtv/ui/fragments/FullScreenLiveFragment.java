@@ -107,7 +107,7 @@ public class FullScreenLiveFragment extends RowsFragment {
         getEPGData();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.leanback.app.RowsFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.Row;
@@ -45,7 +46,7 @@ public class LiveFragment extends RowsFragment implements LiveCardPresenter.OnFo
     private Activity activity;
 
     public LiveFragment() {
-        ShadowListRowPresenter shadowListRowPresenter = new ShadowListRowPresenter(getActivity(), 0);
+        ShadowListRowPresenter shadowListRowPresenter = new ShadowListRowPresenter(getActivity(), FocusHighlight.ZOOM_FACTOR_NONE);
         shadowListRowPresenter.setAnimationListener(this);
         mRowsAdapter = new ArrayObjectAdapter(shadowListRowPresenter);
         setAdapter(mRowsAdapter);
@@ -66,7 +67,7 @@ public class LiveFragment extends RowsFragment implements LiveCardPresenter.OnFo
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -41,7 +41,7 @@ public class VideoOverlayFragment extends PlaybackFragment {
     private static final int REWIND = 1000004;
 
     private static final boolean HIDE_MORE_ACTIONS = false;
-    private static final int BACKGROUND_TYPE = 2;
+    private static final int BACKGROUND_TYPE = PlaybackFragment.BG_LIGHT;
     private static final int DEFAULT_UPDATE_PERIOD = 1000;
 
     private PlaybackControlsRow mPlaybackControlsRow;
